@@ -62,7 +62,7 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        // The flag stays true from here until onPostExecute runs.
+        // The flag stays true from here until onPostExecute or onCancelled runs.
         checkDownload=true;
         //Path file downloading
 
@@ -80,7 +80,7 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
 
         builder = new NotificationCompat.Builder(mContext,CHANNEL_ID);
         //Intent when Cancel button is clicked
-        Intent intentAction = new Intent();
+        Intent intentAction = new Intent(mContext, NotificationReceiver.class);
         // The id and path let NotificationReceiver find this task, cancel it and remove its file.
         intentAction.putExtra("id", id);
         intentAction.putExtra("pathVideo", pathVideo);
@@ -157,7 +157,7 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
     @Override
     public void onCancelled() {
         super.onCancelled();
-
+        checkDownload=false;
     }
 
     @Override

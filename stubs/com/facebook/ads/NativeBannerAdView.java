@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network SDK (not served): no ad ever loads.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class NativeBannerAdView {
+    public enum Type {HEIGHT_50}
+
+    public static View render(Context context, NativeBannerAd ad, Type type, NativeAdViewAttributes attributes) {
+        return new View(context);
+    }
+}
