@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 
 import com.dorrito.ilkjhf.telechqrgemen.contr.database.HisBookHelper;
 import com.dorrito.ilkjhf.telechqrgemen.contr.util.AppConfig;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -34,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
     protected Application app;
+    protected ActivityController<TopMainActivity> mainController;
     private HttpServer server;
 
     @Before
@@ -59,7 +62,26 @@ public abstract class AppHarness {
     protected TopMainActivity launch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(TopMainActivity.class, next).setup().get();
+        mainController = Robolectric.buildActivity(TopMainActivity.class, next).create();
+        // the WebView reports each page it loads to the app's clients, as on a device
+        shadowOf(mainController.get().wvHome).performSuccessfulPageLoadClientCallbacks();
+        return mainController.start().postCreate(null).resume().visible().get();
+    }
+
+    /** Types the text in the URL field and presses Go. */
+    protected static void go(TopMainActivity main, String text) {
+        main.etInput.setText(text);
+        main.etInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    protected static void waitForPage(TopMainActivity main, String url) {
+        waitFor(() -> url.equals(shadowOf(main.wvHome).getLastLoadedUrl()));
+    }
+
+    /** Opens the address and waits until the page has loaded. */
+    protected static void visit(TopMainActivity main, String url) {
+        go(main, url);
+        waitForPage(main, url);
     }
 
     /** Serves the body at the path on this machine; gives the whole address. */
