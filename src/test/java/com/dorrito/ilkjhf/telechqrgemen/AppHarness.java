@@ -56,6 +56,7 @@ public abstract class AppHarness {
         if (server != null) server.stop(0);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("vimeoextractor.config");
     }
 
     /** SplashActivity, as the launcher starts it, then the screen it opens. */
