@@ -17,7 +17,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import parser.ParseServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VideoDetectionTest extends AppHarness {
