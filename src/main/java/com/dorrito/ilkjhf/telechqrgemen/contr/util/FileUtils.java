@@ -35,9 +35,10 @@ public class FileUtils {
     public File createVideoFileWithName(String title, String extension) throws IOException {
         String name = title == null ? "" : title.replaceAll("[\\\\/:*?\"<>|]", "_").trim();
         if (name.isEmpty()) name = "video";
-        File file = new File(getVideoFolder(), name + extension);
+        File folder = getVideoFolder();
+        File file = new File(folder, name + extension);
         for (int i = 1; !file.createNewFile(); i++) {
-            file = new File(getVideoFolder(), name + " (" + i + ")" + extension);
+            file = new File(folder, name + " (" + i + ")" + extension);
         }
         return file;
     }
