@@ -97,6 +97,7 @@ public class DownloadTest extends AppHarness {
 
         int id = TopMainActivity.ID_NOTIFICATION;
         waitFor(() -> notification(id) != null && notification(id).extras.getString(Notification.EXTRA_TITLE).equals(app.getString(R.string.download_success)));
+        assertTrue((notification(id).flags & Notification.FLAG_AUTO_CANCEL) != 0);
         File saved = videoFolder()[0];
         assertTrue(saved.getName().endsWith(".mp4"));
         assertArrayEquals(VIDEO, Files.readAllBytes(saved.toPath()));
@@ -117,24 +118,34 @@ public class DownloadTest extends AppHarness {
         assertEquals(0, videoFolder().length);
     }
 
-    @Test
-    public void cancelStopsTheDownloadAndRemovesItsFileAndNotification() throws Exception {
-        CountDownLatch rest = new CountDownLatch(1);
-        String slow = serve("/slow", exchange -> {
-            exchange.sendResponseHeaders(200, VIDEO.length);
+    /** Sends no length and 11 KB, a kilobyte a read, then the rest once let go. */
+    private String slow(CountDownLatch rest) throws Exception {
+        return serve("/slow", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(VIDEO, 0, 100 * 1024);
-                out.flush();
+                for (int kb = 0; kb < 11; kb++) {
+                    out.write(VIDEO, 0, 1024);
+                    out.flush();
+                    Thread.sleep(50);
+                }
                 rest.await();
-                out.write(VIDEO, 100 * 1024, VIDEO.length - 100 * 1024);
+                out.write(VIDEO);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void cancelStopsTheDownloadAndRemovesItsFileAndNotification() throws Exception {
+        CountDownLatch rest = new CountDownLatch(1);
+        String slow = slow(rest);
         TopMainActivity main = launch();
         main.downloadVideo(slow);
         int id = TopMainActivity.ID_NOTIFICATION;
-        waitFor(() -> notification(id) != null);
+        waitFor(() -> videoFolder()[0].length() == 11 * 1024);
+        assertTrue(notification(id).extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
+        assertEquals(app.getString(R.string.download), notification(id).extras.getString(Notification.EXTRA_TEXT));
         main.findViewById(R.id.llDownload).performClick();
         assertEquals("downloading please wait", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -149,8 +160,27 @@ public class DownloadTest extends AppHarness {
 
         rest.countDown();
         waitFor(() -> !main.download.checkDownload);
+        assertNull(notification(id));
         main.findViewById(R.id.llDownload).performClick();
         assertEquals(DownloadActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachDownloadsCancelStopsThatDownload() throws Exception {
+        CountDownLatch rest = new CountDownLatch(1);
+        String slow = slow(rest);
+        TopMainActivity main = launch();
+        main.downloadVideo(slow);
+        main.downloadVideo(slow);
+        int first = TopMainActivity.ID_NOTIFICATION - 1;
+        waitFor(() -> notification(first) != null && notification(first + 1) != null);
+
+        notification(first).actions[0].actionIntent.send();
+        waitFor(() -> TopMainActivity.listAsync.size() == 1);
+        assertEquals(first + 1, TopMainActivity.listAsync.get(0).getId());
+        rest.countDown();
+        waitFor(() -> !main.download.checkDownload);
+        assertEquals(1, videoFolder().length);
     }
 
     @Test
@@ -179,10 +209,15 @@ public class DownloadTest extends AppHarness {
     }
 
     @Test
-    public void emptyVideoFolderGivesTheNoVideoToast() {
+    public void emptyVideoFolderOrOneWithoutMp4GivesTheNoVideoToast() throws Exception {
         DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("You do not have any video!", ShadowToast.getTextOfLatestToast());
+        assertNull(screen.adapter);
 
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        FileUtils.getInstance(app).createVideoFileWithName("notes", ".txt");
+        screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("You do not have any video!", ShadowToast.getTextOfLatestToast());
         assertNull(screen.adapter);
     }

@@ -75,6 +75,7 @@ public class HistoryBookmarksTest extends AppHarness {
     @Test
     public void rowDeleteAndMenuClearEmptyTheHistory() throws Exception {
         TopMainActivity main = launchAndVisitTwoPages();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_bookmark));
         main.findViewById(R.id.llHistory).performClick();
         HistoryActivity history = open(main, HistoryActivity.class);
         ListAdapter rows = ((ListView) history.findViewById(R.id.lv_history)).getAdapter();
@@ -82,6 +83,7 @@ public class HistoryBookmarksTest extends AppHarness {
         rows.getView(0, null, null).findViewById(R.id.rl_delete).performClick();
         assertEquals(app.getString(R.string.deleted), ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows.getCount());
+        assertEquals(second, HisBookHelper.getInstance(app).getBookmarks().get(0).getUrl());
         assertEquals(first, HisBookHelper.getInstance(app).getHistory().get(0).getUrl());
 
         history.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear));
@@ -122,5 +124,6 @@ public class HistoryBookmarksTest extends AppHarness {
 
         rows.getView(0, null, null).findViewById(R.id.rl_delete).performClick();
         assertEquals(0, HisBookHelper.getInstance(app).getBookmarks().size());
+        assertEquals(2, HisBookHelper.getInstance(app).getHistory().size());
     }
 }

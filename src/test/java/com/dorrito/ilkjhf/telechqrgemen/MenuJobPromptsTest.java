@@ -75,6 +75,7 @@ public class MenuJobPromptsTest extends AppHarness {
         waitFor(() -> shadowOf(manager).getNotification(0) != null);
         Notification notification = shadowOf(manager).getNotification(0);
         assertEquals("New Movie \uD83D\uDD25!", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(R.drawable.ic_notification_small, notification.getSmallIcon().getResId());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
         assertEquals(TopMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

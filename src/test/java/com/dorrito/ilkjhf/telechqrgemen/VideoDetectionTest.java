@@ -102,6 +102,13 @@ public class VideoDetectionTest extends AppHarness {
 
             waitFor(() -> main.listVideos.size() == 3);
             assertEquals("Video 1 " + host + "/media/a.mp4\nVideo 2 " + base + "video/b.mp4\nVideo 3 " + host + "/media/c.mp4\n", listed(main));
+
+            // another page, then the same page again
+            main.wvHome.loadUrl(host + "/other");
+            main.wvHome.loadUrl(page);
+            idle();
+            client(main).doUpdateVisitedHistory(main.wvHome, page, false);
+            waitFor(() -> main.listVideos.size() == 3);
         } finally {
             parseService.stop(0);
         }

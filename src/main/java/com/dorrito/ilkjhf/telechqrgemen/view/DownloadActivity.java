@@ -419,9 +419,8 @@ public class DownloadActivity extends AppCompatActivity {
                 }
             }
 
-            // Null is returned even when no file was an mp4. The adapter then gets an empty list
-            // and no toast appears.
-            return null;
+            // With no mp4 among the files, "OK" gives the same "no video" toast.
+            return listItems.isEmpty() ? "OK" : null;
         }
 
         @Override

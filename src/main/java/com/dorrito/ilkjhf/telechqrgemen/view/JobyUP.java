@@ -97,6 +97,7 @@ public class JobyUP extends Job implements JobCreator {
         bigText.setBigContentTitle("New Movie \uD83D\uDD25!");
         bigText.setSummaryText("A New Movie has been added \uD83D\uDD25, Enjoy!");
 
+        mBuilder.setSmallIcon(R.drawable.ic_notification_small);
         mBuilder.setContentIntent(pendingIntent);
         mBuilder.setContentTitle("New Movie \uD83D\uDD25!");
         mBuilder.setContentText("A New Movie has been added \uD83D\uDD25, Enjoy!");

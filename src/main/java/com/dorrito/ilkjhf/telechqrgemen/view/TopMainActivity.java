@@ -791,6 +791,8 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
             reloadURL("https://google.com");
         } else {
             listVideos.clear();
+            // The new page is looked up again, even if it was the last one looked up.
+            dailymotionURLLast = vimeoURLLast = "";
 
             strTitle = title;
             strURL = url;

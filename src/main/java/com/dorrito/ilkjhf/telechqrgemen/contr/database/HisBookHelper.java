@@ -100,9 +100,8 @@ public class HisBookHelper extends SQLiteOpenHelper {
     }
 
     public boolean delete(URLItem urlItem) {
-        // Matches on url only, so deleting a history entry also removes a bookmark with the same
-        // URL, and the reverse.
-        return  getWritableDatabase().delete(TABLE_NAME, "url=?", new String[]{urlItem.getUrl() }) > 0 ;
+        // Matches url and kind, so a history entry and a bookmark with the same URL stay apart.
+        return  getWritableDatabase().delete(TABLE_NAME, "url=? and bookmark=?", new String[]{urlItem.getUrl(), urlItem.isBookmark() ? "1" : "0"}) > 0 ;
     }
 
     public int deleteAllHistory() {

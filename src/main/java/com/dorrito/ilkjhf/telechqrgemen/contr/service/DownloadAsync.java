@@ -94,7 +94,7 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
                 .setChannelId(CHANNEL_ID)
                 .setPriority(Notification.PRIORITY_MAX)
                 .addAction(R.drawable.ic_notification_cancel, "Cancel",
-                        PendingIntent.getBroadcast(mContext, 0, intentAction,
+                        PendingIntent.getBroadcast(mContext, id, intentAction,
                                 PendingIntent.FLAG_UPDATE_CURRENT)).setAutoCancel(true);
         // Notification channels exist only on API 26 and above; older versions ignore the channel
         // id.
@@ -126,16 +126,16 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
                 total += read;
                 count++;
                 // The notification is updated only every sixth buffer read, at most about every 48
-                // KB with 8 KB reads, to limit how often it is posted.
-                if (count > 5) {
+                // KB with 8 KB reads, to limit how often it is posted. A cancelled task posts none.
+                if (count > 5 && !isCancelled()) {
                     // Example: 4,000,000 of 10,000,000 bytes gives 40. The content length is -1
-                    // when the server does not send one, which makes the percentage negative.
-                    int percent = (int) (total * 100 / lengthOfFile);
-                    builder.setProgress(100, percent, false);
-                    builder.setContentText(mContext.getString(R.string.download) + " " + percent + "%");
+                    // when the server does not send one; then the progress has no percentage.
+                    boolean noLength = lengthOfFile < 0;
+                    int percent = noLength ? 0 : (int) (total * 100 / lengthOfFile);
+                    builder.setProgress(100, percent, noLength);
+                    builder.setContentText(mContext.getString(R.string.download) + (noLength ? "" : " " + percent + "%"));
                     Notification notification = builder.build();
-                    // Setting the flags directly replaces every flag the builder set.
-                    notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+                    notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                     manager.notify(id, notification);
                     count = 0;
                 }
@@ -157,6 +157,8 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
     @Override
     public void onCancelled() {
         super.onCancelled();
+        // A progress notice posted while the receiver cancelled the task is removed too.
+        manager.cancel(id);
         checkDownload=false;
     }
 
@@ -181,7 +183,7 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
             builder.setContentTitle(mContext.getString(R.string.download_success));
             builder.setProgress(100, 100, false);
             final Notification notification = builder.build();
-            notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+            notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
             // Posting with the same id replaces the progress notification.
             nManager.notify( id, notification);
             Toast.makeText(mContext, pathVideo, Toast.LENGTH_SHORT).show();
@@ -191,7 +193,7 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
             builder.setContentTitle(mContext.getString(R.string.download_failure));
             builder.setProgress(0, 0, false);
             final Notification notification = builder.build();
-            notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+            notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
             nManager.notify(id, notification);
             Toast.makeText(mContext, mContext.getString(R.string.download_failure), Toast.LENGTH_SHORT).show();
             // A failed download leaves a partial or empty file, so it is removed here.
