@@ -30,6 +30,10 @@ public class BrowseTest extends AppHarness {
         waitForPage(main, page);
         assertEquals(View.GONE, main.gvSuggesstion.getVisibility());
 
+        // a title ending in "status" (the shadow WebView's title is the address)
+        String status = serve("/status", 200, "text/html", "<html>page</html>".getBytes());
+        visit(main, status);
+
         main.etInput.setText("funny cats");
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_load));
         waitForPage(main, "https://www.google.com/search?q=funny+cats");

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -220,5 +222,17 @@ public class DownloadTest extends AppHarness {
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("You do not have any video!", ShadowToast.getTextOfLatestToast());
         assertNull(screen.adapter);
+
+        // closed while the scan still waits: its progress dialog goes with the screen
+        CountDownLatch scanWaits = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                scanWaits.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        Robolectric.buildActivity(DownloadActivity.class).setup().pause().stop().destroy();
+        scanWaits.countDown();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -52,6 +52,7 @@ public class VideoDetectionTest extends AppHarness {
 
         waitFor(() -> main.listVideos.size() > 0 && styleServed.get() > 0);
         Thread.sleep(200);
+        idle();
         assertEquals("0.2 MB " + clip + "\n", listed(main));
     }
 

@@ -57,6 +57,7 @@ public class DownloadActivity extends AppCompatActivity {
 
     public ListViewDownloadAdapter adapter;
     private StartAppAd startAppAd;
+    private LoadAsync loadAsync;
 
     /**
      * Order matters: the StartApp SDK is set up before any banner or interstitial, because every
@@ -353,8 +354,20 @@ public class DownloadActivity extends AppCompatActivity {
         initView();
     }
 
+    /**
+     * A scan still running when the screen closes takes its progress dialog along.
+     */
+    @Override
+    protected void onDestroy() {
+        if (loadAsync != null && loadAsync.dialog.isShowing()) {
+            loadAsync.dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
-        new LoadAsync().execute();
+        loadAsync = new LoadAsync();
+        loadAsync.execute();
     }
 
     /**

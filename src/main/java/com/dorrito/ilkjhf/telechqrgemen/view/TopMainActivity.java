@@ -670,7 +670,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
                 if (view.getTitle().contains("status")) {
                     int status = view.getTitle().indexOf("status");
                     if (status != -1) {
-                        startedPage(url, view.getTitle().substring(status + "status".length() + 2, view.getTitle().length()));
+                        startedPage(url, view.getTitle().substring(Math.min(status + "status".length() + 2, view.getTitle().length()), view.getTitle().length()));
                     }
                 } else startedPage(url, view.getTitle());
 
@@ -682,7 +682,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
                 if (view.getTitle().contains("status")) {
                     int status = view.getTitle().indexOf("status");
                     if (status != -1) {
-                        loadingPage(url, view.getTitle().substring(status + "status".length() + 2, view.getTitle().length()));
+                        loadingPage(url, view.getTitle().substring(Math.min(status + "status".length() + 2, view.getTitle().length()), view.getTitle().length()));
                     }
                 } else loadingPage(url, view.getTitle());
             }
@@ -697,7 +697,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
                     if (view.getTitle().contains("status")) {
                         int status = view.getTitle().indexOf("status");
                         if (status != -1) {
-                            loadingPage(url, view.getTitle().substring(status + "status".length() + 2, view.getTitle().length()));
+                            loadingPage(url, view.getTitle().substring(Math.min(status + "status".length() + 2, view.getTitle().length()), view.getTitle().length()));
                         }
                     }
                 }
@@ -725,7 +725,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
                 if (view.getTitle().contains("status")) {
                     int status = view.getTitle().indexOf("status");
                     if (status != -1) {
-                        finishedPage(url, view.getTitle().substring(status + "status".length() + 2, view.getTitle().length()));
+                        finishedPage(url, view.getTitle().substring(Math.min(status + "status".length() + 2, view.getTitle().length()), view.getTitle().length()));
                     }
                 }
                 if (strURL.contains("facebook.com")) {
@@ -772,7 +772,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
         Log.d("link", "http://parser.example/?url=" + strURL);
         JsoupParseVideo jsoup = new JsoupParseVideo();
         jsoup.setOnParseHTMLResultListener(this);
-        jsoup.execute("http://parser.example/?url=" + strURL);
+        jsoup.execute("http://parser.example/?url=" + Uri.encode(strURL));
     }
 
     private void initHome() {
@@ -871,9 +871,15 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
                             double sizeOfFile = (int) (size / 1048576.0 * 10);
                             sizeOfFile = sizeOfFile / 10;
                             if (sizeOfFile > 0.1) {
-                                URLVideo videoItem = new URLVideo(srcVideo, sizeOfFile + " MB");
-                                if (!MyArrayList.CheckExist(listVideos, videoItem))
-                                    listVideos.add(videoItem);
+                                final URLVideo videoItem = new URLVideo(srcVideo, sizeOfFile + " MB");
+                                // listVideos is only read and changed on the UI thread.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!MyArrayList.CheckExist(listVideos, videoItem))
+                                            listVideos.add(videoItem);
+                                    }
+                                });
                             }
                         } catch (IOException ex) {
                             ex.printStackTrace();
@@ -893,26 +899,31 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
                 String url720 = video.getStreams().get("720p");
                 String url540 = video.getStreams().get("540p");
                 String url360 = video.getStreams().get("360p");
-                if (url1080 != null) {
-                    URLVideo item = new URLVideo(url1080, "1080p");
-                    if (!MyArrayList.CheckExist(listVideos, item))
-                        listVideos.add(item);
-                }
-                if (url720 != null) {
-                    URLVideo item = new URLVideo(url720, "720p");
-                    if (!MyArrayList.CheckExist(listVideos, item))
-                        listVideos.add(item);
-                }
-                if (url540 != null) {
-                    URLVideo item = new URLVideo(url540, "540p");
-                    if (!MyArrayList.CheckExist(listVideos, item))
-                        listVideos.add(item);
-                }
-                if (url360 != null) {
-                    URLVideo item = new URLVideo(url360, "360p");
-                    if (!MyArrayList.CheckExist(listVideos, item))
-                        listVideos.add(item);
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (url1080 != null) {
+                            URLVideo item = new URLVideo(url1080, "1080p");
+                            if (!MyArrayList.CheckExist(listVideos, item))
+                                listVideos.add(item);
+                        }
+                        if (url720 != null) {
+                            URLVideo item = new URLVideo(url720, "720p");
+                            if (!MyArrayList.CheckExist(listVideos, item))
+                                listVideos.add(item);
+                        }
+                        if (url540 != null) {
+                            URLVideo item = new URLVideo(url540, "540p");
+                            if (!MyArrayList.CheckExist(listVideos, item))
+                                listVideos.add(item);
+                        }
+                        if (url360 != null) {
+                            URLVideo item = new URLVideo(url360, "360p");
+                            if (!MyArrayList.CheckExist(listVideos, item))
+                                listVideos.add(item);
+                        }
+                    }
+                });
             }
 
             @Override
@@ -1193,7 +1204,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
                     if (conn.getResponseCode() == 200) {
                         return true;
                     } else {
-                        strURL = strURL.replace("http", "https");
+                        strURL = strURL.replaceFirst("^http://", "https://");
                         URL checkURL2 = new URL(strURL);
                         HttpURLConnection conn2 = (HttpURLConnection) checkURL2.openConnection();
                         conn2.setConnectTimeout(1000);
@@ -1282,11 +1293,16 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
             double sizeOfFile = (int) (size / 1048576.0 * 10);
             sizeOfFile = sizeOfFile / 10;
             if (sizeOfFile > 0.1) {
-                URLVideo videoItem = new URLVideo(str, sizeOfFile + " MB");
-                if (!MyArrayList.CheckExist(listVideos, videoItem)) {
-                    listVideos.add(videoItem);
-                    Log.d("listViseo Size ", "" + listVideos.size());
-                }
+                final URLVideo videoItem = new URLVideo(str, sizeOfFile + " MB");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!MyArrayList.CheckExist(listVideos, videoItem)) {
+                            listVideos.add(videoItem);
+                            Log.d("listViseo Size ", "" + listVideos.size());
+                        }
+                    }
+                });
             }
         } catch (IOException ex) {
             ex.printStackTrace();

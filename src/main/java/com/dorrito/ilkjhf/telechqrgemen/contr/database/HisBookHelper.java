@@ -83,7 +83,9 @@ public class HisBookHelper extends SQLiteOpenHelper {
         } else {
             cur = getReadableDatabase().rawQuery("SELECT *  FROM tbl_hisbook WHERE url=? and bookmark='0'", new String[]{String.valueOf(urlItem.getUrl())});
         }
-        if (cur.getCount() > 0) {
+        boolean exists = cur.getCount() > 0;
+        cur.close();
+        if (exists) {
             return -1;
         } else {
             SQLiteDatabase db = getWritableDatabase();
