@@ -71,7 +71,6 @@ import com.startapp.android.publish.ads.banner.BannerListener;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
-import com.dorrito.ilkjhf.telechqrgemen.MyApplication;
 import com.dorrito.ilkjhf.telechqrgemen.contr.adapter.GridViewAdapterSuggesstion;
 import com.dorrito.ilkjhf.telechqrgemen.contr.database.HisBookHelper;
 import com.dorrito.ilkjhf.telechqrgemen.contr.service.DownloadAsync;
@@ -135,7 +134,6 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
         setContentView(R.layout.activity_main);
 
 
-        MyApplication application = (MyApplication) getApplication();
         JobyUP.SchedulePeriodicJob();
 
         MobileAds.initialize(this);
@@ -154,7 +152,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
         loadInter();
         checkUpdate();
         if (isInternetConnection()) {
-            fistOpen();
+            firstOpen();
         } else {
             Toast.makeText(this, getResources().getString(R.string.error_internet), Toast.LENGTH_SHORT).show();
         }
@@ -231,7 +229,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
     }
 
     private void initActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -240,7 +238,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
         }
-        etInput = (EditText) findViewById(R.id.et_input);
+        etInput = findViewById(R.id.et_input);
         etInput.setFocusableInTouchMode(false);
         etInput.setFocusable(false);
         etInput.setImeActionLabel("Go", KeyEvent.KEYCODE_ENTER);
@@ -286,13 +284,13 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
 
     private void initBannerAds() {
         if ("facebook".equals(AppConfig.AD_NETWORK)) {
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_container);
+            RelativeLayout adContainer = findViewById(R.id.ad_container);
             loadBannerAdFacebook(adContainer);
         } else if ("admob".equals(AppConfig.AD_NETWORK)) {
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_container);
+            RelativeLayout adContainer = findViewById(R.id.ad_container);
             loadAdmobBanner(adContainer);
         } else {
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_container);
+            RelativeLayout adContainer = findViewById(R.id.ad_container);
             setupSABanner(adContainer);
         }
     }
@@ -496,7 +494,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
         showFBInter();
     }
 
-    private void fistOpen() {
+    private void firstOpen() {
         SharedPreferences pref = getSharedPreferences("video_downloader_settings", Context.MODE_PRIVATE);
         String homepage = pref.getString("settings_home_page_url", "about:blank");
         int opentab = pref.getInt("settings_start_up_page", 0);
@@ -554,11 +552,11 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
 
     private void initView() {
         download = new DownloadAsync();
-        gvSuggesstion = (GridView) findViewById(R.id.gv_suggestion);
+        gvSuggesstion = findViewById(R.id.gv_suggestion);
         initSuggestion();
-        rlHome = (RelativeLayout) findViewById(R.id.rlHome);
-        gvHome = (GridView) findViewById(R.id.gvHome);
-        FloatingActionButton fabDownload = (FloatingActionButton) findViewById(R.id.fabDownload);
+        rlHome = findViewById(R.id.rlHome);
+        gvHome = findViewById(R.id.gvHome);
+        FloatingActionButton fabDownload = findViewById(R.id.fabDownload);
         fabDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -566,7 +564,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
             }
         });
 
-        llDownload = (LinearLayout) findViewById(R.id.llDownload);
+        llDownload = findViewById(R.id.llDownload);
         llDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -579,7 +577,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
             }
         });
 
-        llHistory = (LinearLayout) findViewById(R.id.llHistory);
+        llHistory = findViewById(R.id.llHistory);
         llHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -588,7 +586,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
             }
         });
 
-        llSettings = (LinearLayout) findViewById(R.id.llSettings);
+        llSettings = findViewById(R.id.llSettings);
         llSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -597,7 +595,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
             }
         });
 
-        llRate = (LinearLayout) findViewById(R.id.llRate);
+        llRate = findViewById(R.id.llRate);
         llRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -607,29 +605,29 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
             }
         });
 
-        wvHome = (WebView) findViewById(R.id.wv_home);
+        wvHome = findViewById(R.id.wv_home);
         wvHome.getSettings().setJavaScriptEnabled(true);
         wvHome.addJavascriptInterface(this, "FBDownloader");
-        mFrameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mFrameLayout = findViewById(R.id.frameLayout);
+        mProgressBar = findViewById(R.id.progressBar);
         WebSettings mWebSettingsMain = wvHome.getSettings();
         mWebSettingsMain.setJavaScriptEnabled(true);
         mWebSettingsMain.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             try {
                 Log.d(TAG, "Enabling HTML5-Features");
-                Method m1 = WebSettings.class.getMethod("setDomStorageEnabled", new Class[]{Boolean.TYPE});
-                m1.invoke(mWebSettingsMain, new Object[]{Boolean.valueOf(true)});
-                Method m2 = WebSettings.class.getMethod("setDatabaseEnabled", new Class[]{Boolean.TYPE});
-                m2.invoke(mWebSettingsMain, new Object[]{Boolean.valueOf(true)});
-                Method m3 = WebSettings.class.getMethod("setDatabasePath", new Class[]{String.class});
-                m3.invoke(mWebSettingsMain, new Object[]{"/data/data/" + getPackageName() + "/databases/"});
-                Method m4 = WebSettings.class.getMethod("setAppCacheMaxSize", new Class[]{Long.TYPE});
-                m4.invoke(mWebSettingsMain, new Object[]{Long.valueOf(8388608)});
-                Method m5 = WebSettings.class.getMethod("setAppCachePath", new Class[]{String.class});
-                m5.invoke(mWebSettingsMain, new Object[]{"/data/data/" + getPackageName() + "/cache/"});
-                Method m6 = WebSettings.class.getMethod("setAppCacheEnabled", new Class[]{Boolean.TYPE});
-                m6.invoke(mWebSettingsMain, new Object[]{Boolean.valueOf(true)});
+                Method m1 = WebSettings.class.getMethod("setDomStorageEnabled", Boolean.TYPE);
+                m1.invoke(mWebSettingsMain, true);
+                Method m2 = WebSettings.class.getMethod("setDatabaseEnabled", Boolean.TYPE);
+                m2.invoke(mWebSettingsMain, true);
+                Method m3 = WebSettings.class.getMethod("setDatabasePath", String.class);
+                m3.invoke(mWebSettingsMain, "/data/data/" + getPackageName() + "/databases/");
+                Method m4 = WebSettings.class.getMethod("setAppCacheMaxSize", Long.TYPE);
+                m4.invoke(mWebSettingsMain, 8388608L);
+                Method m5 = WebSettings.class.getMethod("setAppCachePath", String.class);
+                m5.invoke(mWebSettingsMain, "/data/data/" + getPackageName() + "/cache/");
+                Method m6 = WebSettings.class.getMethod("setAppCacheEnabled", Boolean.TYPE);
+                m6.invoke(mWebSettingsMain, true);
                 Log.d(TAG, "Enabled HTML5-Features");
             } catch (NoSuchMethodException e) {
                 Log.e(TAG, "Reflection fail", e);
@@ -781,7 +779,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
 
     public void startedPage(String url, String title) {
         if (url.toLowerCase().contains("youtube.com")) {
-            new android.support.v7.app.AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.warning))
                     .setMessage(getString(R.string.war_youtube))
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -864,8 +862,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
                     if (contentType != null && contentType.contains("video")) {
                         try {
                             String srcVideo = convertLinkVideoFace(strURL);
-                            URL url = null;
-                            url = new URL(srcVideo);
+                            URL url = new URL(srcVideo);
                             URLConnection ucon = url.openConnection();
                             int size = ucon.getContentLength();
                             double sizeOfFile = (int) (size / 1048576.0 * 10);
@@ -997,7 +994,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
                 dialog.dismiss();
             }
         });
-        final android.support.v7.app.AlertDialog d = b.create();
+        final AlertDialog d = b.create();
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long arg) {
@@ -1196,8 +1193,7 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
                 if (activeNetworkInfo.isConnectedOrConnecting()) {
                     strURL = URLUtils.stdUrl(strURL);
                     URL checkURL = new URL(strURL);
-                    HttpURLConnection conn = null;
-                    conn = (HttpURLConnection) checkURL.openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) checkURL.openConnection();
                     conn.setConnectTimeout(1000);
                     conn.connect();
 
@@ -1259,9 +1255,6 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
         }
 
         Log.d("video_source ==>", str);
-        Bundle bundle = new Bundle();
-        bundle.putString("vid_data", str);
-
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1285,9 +1278,8 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
     }
 
     public void addListVideo(String str) {
-        URL url = null;
         try {
-            url = new URL(str);
+            URL url = new URL(str);
             URLConnection ucon = url.openConnection();
             int size = ucon.getContentLength();
             double sizeOfFile = (int) (size / 1048576.0 * 10);
@@ -1321,7 +1313,6 @@ public class TopMainActivity extends AppCompatActivity implements OnParseHTMLRes
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            String packageName = getPackageName();
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.NEW_APP)));
                             } catch (ActivityNotFoundException anfe) {
