@@ -45,7 +45,7 @@ public class ListViewHisBookAdapter extends BaseAdapter {
 
     public long getItemId(int position) {
         // Ids are positions, so they change when an earlier row is deleted; they are not stable.
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -27,19 +27,15 @@ public class HisBookHelper extends SQLiteOpenHelper {
      * One shared instance per process so all callers use the same database connection.
      */
     public static synchronized HisBookHelper getInstance(Context context) {
-        HisBookHelper hisBookHelper;
-        synchronized (HisBookHelper.class) {
-            if (instance == null) {
-                instance = new HisBookHelper(context);
-            }
-            hisBookHelper = instance;
+        if (instance == null) {
+            instance = new HisBookHelper(context);
         }
-        return hisBookHelper;
+        return instance;
     }
 
     private HisBookHelper(Context context) {
-        // The version passed here is 1; raising it runs onUpgrade, which drops all stored entries.
-        super(context, DATABASE_NAME, null, 1);
+        // Raising SCHEMA_VERSION runs onUpgrade, which drops all stored entries.
+        super(context, DATABASE_NAME, null, SCHEMA_VERSION);
     }
 
     public void onCreate(SQLiteDatabase db) {
@@ -48,12 +44,12 @@ public class HisBookHelper extends SQLiteOpenHelper {
 
     public ArrayList<URLItem> getBookmarks() {
         Cursor c = getReadableDatabase().rawQuery("SELECT * FROM tbl_hisbook WHERE bookmark=1", null);
-        ArrayList<URLItem> listBookmarks = new ArrayList();
+        ArrayList<URLItem> listBookmarks = new ArrayList<>();
         c.moveToFirst();
         while (!c.isAfterLast()) {
             // Column 0 is title and column 1 is url, matching the CREATE TABLE order that SELECT *
             // returns.
-            listBookmarks.add(new URLItem(c.getString(0), c.getString(1), (int) 1));
+            listBookmarks.add(new URLItem(c.getString(0), c.getString(1), 1));
             c.moveToNext();
         }
         c.close();
@@ -62,10 +58,10 @@ public class HisBookHelper extends SQLiteOpenHelper {
 
     public ArrayList<URLItem> getHistory() {
         Cursor c = getReadableDatabase().rawQuery("SELECT * FROM tbl_hisbook WHERE bookmark=0", null);
-        ArrayList<URLItem> listHistory = new ArrayList();
+        ArrayList<URLItem> listHistory = new ArrayList<>();
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            listHistory.add(new URLItem(c.getString(0), c.getString(1), (int) 0));
+            listHistory.add(new URLItem(c.getString(0), c.getString(1), 0));
             c.moveToNext();
         }
         c.close();
@@ -93,9 +89,9 @@ public class HisBookHelper extends SQLiteOpenHelper {
             cv.put(TITLE, urlItem.getTitle());
             cv.put(URL, urlItem.getUrl());
             if (urlItem.isBookmark()) {
-                cv.put(BOOKMARK, Integer.valueOf(1));
+                cv.put(BOOKMARK, 1);
             } else {
-                cv.put(BOOKMARK, Integer.valueOf(0));
+                cv.put(BOOKMARK, 0);
             }
             return db.insert(TABLE_NAME, null, cv);
         }
