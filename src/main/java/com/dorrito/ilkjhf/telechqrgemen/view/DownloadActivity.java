@@ -390,12 +390,10 @@ public class DownloadActivity extends AppCompatActivity {
         public String doInBackground(Void... voids) {
             File[] files = FileUtils.getInstance(DownloadActivity.this).getListVideo();
             // Newest files first
-            Arrays.sort(files, new Comparator() {
+            Arrays.sort(files, new Comparator<File>() {
                 // Descending by lastModified. Equal times return 0, and Arrays.sort on objects is
                 // stable, so those files keep their order from getListVideo.
-                public int compare(Object o1, Object o2) {
-                    File f1 = (File)o1;
-                    File f2 = (File)o2;
+                public int compare(File f1, File f2) {
                     if ( f1.lastModified() > f2.lastModified() ) {
                         return -1;
                     }
@@ -420,8 +418,7 @@ public class DownloadActivity extends AppCompatActivity {
                     if (fileType.toLowerCase().equals("mp4")) {
                         String name = FileUtils.getFileName(filename);
                         String path = file.getPath();
-                        File filen = new File(path);
-                        long duration = VideoControl.getDuration(DownloadActivity.this, Uri.fromFile(filen));
+                        long duration = VideoControl.getDuration(DownloadActivity.this, Uri.fromFile(file));
                         Date date = FileUtils.getFileLastModified(path);
                         listItems.add(new VideoFile(name, fileType, path, duration, date));
                     } else {

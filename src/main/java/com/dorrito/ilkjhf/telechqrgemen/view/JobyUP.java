@@ -36,8 +36,6 @@ public class JobyUP extends Job implements JobCreator {
         // Lifts StrictMode limits on the job thread and on the worker below.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
-        String packagename = getContext().getPackageName();
-
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
